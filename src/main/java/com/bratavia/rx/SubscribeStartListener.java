@@ -1,0 +1,6 @@
+package com.bratavia.rx;
+
+public interface SubscribeStartListener
+{
+    void onStarted();
+}

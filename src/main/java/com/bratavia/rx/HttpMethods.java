@@ -68,7 +68,7 @@ public class HttpMethods {
                 .client(builder.build())
                 .addConverterFactory(new ToStringConvertFactory())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("bratavia.baseUrl", BASE_URL))
                 .build();
 
     }

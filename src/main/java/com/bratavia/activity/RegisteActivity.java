@@ -1,5 +1,6 @@
 package com.bratavia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -96,6 +97,11 @@ public class RegisteActivity extends BaseUserActivity implements View.OnClickLis
                         Toast.makeText(this, "登录密码过于简单", Toast.LENGTH_SHORT).show();
                     else registNewUser();
                 }
+                break;
+            case R.id.goLogin:
+                finishThis();
+                startActivity(new Intent(this, LoginActivity.class));
+                overridePendingTransition(R.anim.bottom_in, R.anim.silient);
                 break;
             case R.id.cancel:
                 finishThis();

@@ -55,7 +55,7 @@ public class MainActivity extends FragmentActivity {
                     indicatorViewPager.getIndicatorView().getItemView(preItem).findViewById(R.id.imageView).setSelected(false);
                     ((TextView) indicatorViewPager.getIndicatorView().getItemView(preItem).findViewById(R.id.textView)).setTextColor(getResources().getColor(R.color.black9));
                 }
-                indicatorViewPager.getIndicatorView().getItemView(currentItem).findViewById(R.id.imageView).setPressed(true);
+                indicatorViewPager.getIndicatorView().getItemView(currentItem).findViewById(R.id.imageView).setSelected(true);
                 ((TextView) indicatorViewPager.getIndicatorView().getItemView(currentItem).findViewById(R.id.textView)).setTextColor(getResources().getColor(R.color.colorAccent));
             }
         });

@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment {
                                 // Jump types: "0" opens WebActivity with the condition as url. "1"
                                 // opens the goods list, and "2" opens goods detail with the
                                 // condition as goodsId. Any other value does nothing.
-                                bannerType = bannerTypes.get(viewPager.getCurrentItem());
+                                bannerType = bannerTypes.get(position);
                                 if(bannerType.equals("0")){
                                     startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",
                                             bannerConditions.get(position)));
@@ -240,8 +240,10 @@ public class HomeFragment extends Fragment {
                             }
                         });
                         viewPager.setCurrentItem(1);
+                        itemPosition = 1;
                         // The first auto-scroll comes after TIME (3000 ms); the runnable then
-                        // reposts itself.
+                        // reposts itself. A rebind of this row restarts it rather than adding one.
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, TIME);
                     }
                 })
@@ -257,7 +259,7 @@ public class HomeFragment extends Fragment {
                             public void onClick(View view) {
                                 // The -1 below skips the banner row, which precedes the menu cells
                                 // in data.
-                                int position = ((ViewGroup) view.getParent()).indexOfChild(view);
+                                int position = recyclerView.getChildAdapterPosition(view);
                                 menuType = menuTypes.get(position-1);
                                 // Uses the same jump-type mapping as the banner click.
                                 if(menuType.equals("0")){

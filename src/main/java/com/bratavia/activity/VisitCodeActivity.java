@@ -82,10 +82,9 @@ public class VisitCodeActivity extends BaseActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The value sent is re-read from the tuijian view at click time. The fetched field
-                // is not reused.
-                tuijianma=tuijian.getText().toString();
-                if (TextUtils.isEmpty(tuijianma)){
+                // The value sent is the referrer's code as typed into yaoqing at click time.
+                yaoqingma=yaoqing.getText().toString();
+                if (TextUtils.isEmpty(yaoqingma)){
                     ToastUtil.show("请填写推荐码");
                 }else {
                     alterInviteCode();
@@ -136,9 +135,9 @@ public class VisitCodeActivity extends BaseActivity {
     }
 
     private void alterInviteCode(){
-        // Sends the student id together with tuijianma. Success only shows a toast and leaves the
+        // Sends the student id together with yaoqingma. Success only shows a toast and leaves the
         // views unchanged.
-        HttpMethods.getInstance().alterInviteCode((String) SPUtil.getInstance().get("student",""),tuijianma, new Subscriber<String>() {
+        HttpMethods.getInstance().alterInviteCode((String) SPUtil.getInstance().get("student",""),yaoqingma, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

@@ -13,7 +13,7 @@ public class AlterPwdActivity extends BaseActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Unlike the other screens, setupLayout is not called here.
         setContentView(R.layout.activity_alterpwd);
+        setupLayout();
     }
 }

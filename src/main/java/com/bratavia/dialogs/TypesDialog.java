@@ -47,7 +47,7 @@ public class TypesDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         wheelView = (WheelView) findViewById(R.id.wheelView);
-        // List order defines the indices passed to onSubmitClick, 0 to 3; reordering changes what
+        // List order defines the indices passed to onSubmitClick, 1 to 4; reordering changes what
         // callers receive.
         List<String> items = new ArrayList<>();
         items.add("邀请奖励");

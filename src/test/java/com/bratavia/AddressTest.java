@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -40,10 +38,7 @@ public class AddressTest extends AppTestBase {
         AddAddressActivity add = next(list, AddAddressActivity.class);
         type(add, R.id.name, "王五");
         type(add, R.id.mobile, mobile);
-        tap(add, R.id.area);
-        waitFor("the area picker", () -> latestDialog() instanceof AlertDialog);
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickArea(add);
         assertEquals("广东深圳龙华", text(add, R.id.area));
         type(add, R.id.detail, "人民路8号");
         tap(add, R.id.save);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.bratavia.activity.LoginByPwdActivity;
 import com.bratavia.activity.RegisteActivity;
+import com.shizhefei.view.indicator.Indicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,6 +134,35 @@ public abstract class AppTestBase {
     protected static Dialog latestDialog() {
         idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** MainActivity's tab bar, beside its pager (R.id.indicator also names the home banner's dots). */
+    protected static ViewGroup tabBar(Activity main) {
+        ViewGroup parent = (ViewGroup) main.findViewById(R.id.viewPager).getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof Indicator) {
+                return (ViewGroup) parent.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab bar");
+    }
+
+    /** The view of MainActivity's page that the fragment class shows. */
+    protected static View page(FragmentActivity main, Class<? extends Fragment> fragment) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + fragment.getSimpleName());
+    }
+
+    /** Opens the area picker from the screen's R.id.area and confirms what it preselects. */
+    protected static void pickArea(Activity screen) throws Exception {
+        tap(screen, R.id.area);
+        waitFor("the area picker", () -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Every text shown under the view, joined by "|", to check what the user sees. */

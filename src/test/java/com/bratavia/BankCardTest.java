@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -102,13 +101,6 @@ public class BankCardTest extends AppTestBase {
         for (char digit : digits.toCharArray()) {
             number.append(String.valueOf(digit));
         }
-    }
-
-    private static void pickArea(AddBankcardActivity add) throws Exception {
-        tap(add, R.id.area);
-        waitFor("the area picker", () -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
-        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static String submit(AddBankcardActivity add) {

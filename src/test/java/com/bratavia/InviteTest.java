@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bratavia.activity.RegisteActivity;
 import com.bratavia.activity.VisitActivity;
 import com.bratavia.activity.VisitCodeActivity;
 import com.bratavia.adapter.FensAdapter;
@@ -21,11 +20,11 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 22 and 23: my invite code, copy, share, fans; the referrer's code. */
+/** Jobs 22 and 23: my invite code, copy, share, the fans rows; the referrer's code (fans of a new user: LoginTest). */
 public class InviteTest extends AppTestBase {
 
     @Test
-    public void memberCopiesAndSharesCodeAndSeesNewFan() throws Exception {
+    public void memberCopiesAndSharesCode() throws Exception {
         loginMember();
         VisitActivity visit = launch(VisitActivity.class);
         waitFor("my code", () -> !text(visit, R.id.visitCode).isEmpty());
@@ -40,23 +39,6 @@ public class InviteTest extends AppTestBase {
         assertEquals("[微信, 朋友圈, QQ, QQ空间]", Arrays.toString(shadowOf(board).getItems()));
         shadowOf(board).clickOnItem(0);
         assertEquals("分享失败，您还未安装微信", latestToast());
-
-        String fan = String.format("137%08d", System.currentTimeMillis() % 100000000);
-        RegisteActivity register = launch(RegisteActivity.class);
-        requestCode(register, fan, R.id.inputCode);
-        type(register, R.id.inputPassword, "abc123");
-        type(register, R.id.inputVisit, code);
-        tap(register, R.id.regist);
-        waitFor("register", register::isFinishing);
-        loginMember();
-        RecyclerView fans = launch(VisitActivity.class).findViewById(R.id.recyclerView);
-        waitFor("fans", () -> fans.getAdapter().getItemCount() > 0);
-        fans.scrollToPosition(fans.getAdapter().getItemCount() - 1);
-        fans.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        fans.layout(0, 0, 1000, 2000);
-        String masked = "137****" + fan.substring(7) + "|未开通|";
-        assertTrue(texts(fans), texts(fans).contains(masked));
     }
 
     @Test

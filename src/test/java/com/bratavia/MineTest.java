@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratavia.activity.*;
 import com.bratavia.fragment.MineFragment;
 import com.bratavia.utils.DatabaseUtil;
 import com.bratavia.utils.SPUtil;
-import com.shizhefei.view.indicator.Indicator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,13 +31,9 @@ public class MineTest extends AppTestBase {
     /** Starts the main screen and taps the mine tab. */
     private View mine() {
         main = launch(MainActivity.class);
-        ((Indicator) ((ViewGroup) main.findViewById(R.id.viewPager).getParent()).getChildAt(1))
-                .getItemView(3).performClick();
+        tabBar(main).getChildAt(3).performClick();
         idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no mine tab");
+        return page(main, MineFragment.class);
     }
 
     private Intent open(View tab, int row) {

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -30,7 +26,6 @@ import com.bratavia.dialogs.NoAddressDialog;
 import com.bratavia.entity.Order;
 import com.bratavia.fragment.OrderFragment;
 import com.cjj.MaterialRefreshLayout;
-import com.shizhefei.view.indicator.Indicator;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -49,10 +44,7 @@ public class OrdersTest extends AppTestBase {
         type(add, R.id.name, "王芳");
         type(add, R.id.mobile, "13911112222");
         type(add, R.id.detail, "科技园 8 号");
-        tap(add, R.id.area);
-        waitFor("the area picker", () -> latestDialog() instanceof AlertDialog);
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickArea(add);
         tap(add, R.id.save);
         waitFor("the address", add::isFinishing);
     }
@@ -112,16 +104,10 @@ public class OrdersTest extends AppTestBase {
         order();
         MainActivity main = launch(MainActivity.class);
         ViewPager pager = main.findViewById(R.id.viewPager);
-        ViewGroup bar = (ViewGroup) pager.getParent();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof Indicator) ((Indicator) bar.getChildAt(i)).getItemView(2).performClick();
-        }
+        tabBar(main).getChildAt(2).performClick();
         idle();
         assertEquals(2, pager.getCurrentItem());
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderFragment) tab = f.getView();
-        }
+        View tab = page(main, OrderFragment.class);
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         OrdersActivity orders = launch(OrdersActivity.class);
         RecyclerView all = orders.findViewById(R.id.recyclerView);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratavia.activity.*;
-import com.shizhefei.view.indicator.Indicator;
 
 import org.junit.Test;
 
@@ -54,11 +53,7 @@ public class StartTest extends AppTestBase {
     public void tabsSwitchAndOrdersAskLogin() throws Exception {
         MainActivity main = launch(MainActivity.class);
         ViewPager pager = main.findViewById(R.id.viewPager);
-        ViewGroup parent = (ViewGroup) pager.getParent();
-        ViewGroup tabs = null;
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (parent.getChildAt(i) instanceof Indicator) tabs = (ViewGroup) parent.getChildAt(i);
-        }
+        ViewGroup tabs = tabBar(main);
         assertEquals("首页|", texts(tabs.getChildAt(0)));
         for (int tab : new int[] {1, 3, 0}) {
             tabs.getChildAt(tab).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,10 +25,7 @@ import org.junit.Test;
 public class VipTest extends AppTestBase {
 
     private View vipTab(MainActivity main, String label) throws Exception {
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VipFragment) tab = f.getView();
-        }
+        View tab = page(main, VipFragment.class);
         TextView apply = tab.findViewById(R.id.applyVip);
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         waitFor("the VIP goods", () -> list.getAdapter().getItemCount() == 4);

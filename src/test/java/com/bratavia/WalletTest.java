@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratavia.activity.BankCardActivity;
@@ -18,7 +17,6 @@ import com.bratavia.activity.MainActivity;
 import com.bratavia.activity.MoneyActivity;
 import com.bratavia.activity.TicketActivity;
 import com.bratavia.activity.WithdrawActivity;
-import com.shizhefei.view.indicator.Indicator;
 
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
@@ -122,12 +120,7 @@ public class WalletTest extends AppTestBase {
 
     private MainActivity mineTab() throws Exception {
         MainActivity main = launch(MainActivity.class);
-        ViewGroup parent = (ViewGroup) main.findViewById(R.id.viewPager).getParent();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (parent.getChildAt(i) instanceof Indicator) {
-                ((Indicator) parent.getChildAt(i)).getItemView(3).performClick();
-            }
-        }
+        tabBar(main).getChildAt(3).performClick();
         waitFor("the wallet", () -> !text(main, R.id.money).equals("¥ 0"));
         return main;
     }

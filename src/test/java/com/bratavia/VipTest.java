@@ -77,7 +77,7 @@ public class VipTest extends AppTestBase {
         assertEquals("恭喜你成功购买", text(next(pay, PaySuccessActivity.class), R.id.success));
         OrdersActivity orders = launch(OrdersActivity.class);
         RecyclerView list = orders.findViewById(R.id.recyclerView);
-        waitFor("the VIP orders", () -> list.getAdapter().getItemCount() == 2);
+        waitFor("the VIP orders", () -> list.getAdapter().getItemCount() == 1);
         assertTrue(texts(list), texts(list).startsWith("开通会员|¥ 99.00|"));
     }
 }

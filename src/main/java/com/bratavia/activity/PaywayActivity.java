@@ -33,7 +33,8 @@ import rx.Subscriber;
 
 /**
  * Payment screen. From VipFragment ("buyvip" true) it first creates the VIP order with "buyVip";
- * from OrderConfirmActivity the "orderId" extra is already the order. It then pays through
+ * from OrderConfirmActivity the "orderId" extra is already the order. Once an order exists, a
+ * further tap pays that same order again. It pays through
  * PayTask: status "9000" opens PaySuccessActivity, anything else shows PayFailDialog.
  */
 public class PaywayActivity extends BaseActivity implements View.OnClickListener {
@@ -93,7 +94,7 @@ public class PaywayActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pay:
-                if (buyvip) {
+                if (buyvip && TextUtils.isEmpty(orderId)) {
                     buyVip();
                 } else {
                     payOrder();

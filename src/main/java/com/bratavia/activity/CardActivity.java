@@ -61,6 +61,12 @@ public class CardActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.cancelAllTimers();
+    }
+
     private void getCards(String vipNo) {
         HttpMethods.getInstance().getCards(vipNo, new Subscriber<String>() {
             @Override

@@ -41,7 +41,15 @@ public class CodeScreensTest extends AppTestBase {
 
     @Test
     public void changePhoneAndBindMobileSendCodeWithCountdown() throws Exception {
-        sendCode(launch(ChangPhoneActivity.class));
+        ChangPhoneActivity change = launch(ChangPhoneActivity.class);
+        sendCode(change);
+        tap(change, R.id.next);
+        TextView code = change.findViewById(R.id.getcode);
+        assertEquals("获取验证码", code.getText().toString());
+        assertTrue(code.isEnabled());
+        ChangPhoneActivity fresh = launch(ChangPhoneActivity.class);
+        tap(fresh, R.id.next);
+        assertFalse(fresh.isFinishing());
         sendCode(launch(BindMobileActivity.class));
     }
 

@@ -36,6 +36,7 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
         getCode = findViewById(R.id.getcode);
         getCode.setOnClickListener(this);
         next = findViewById(R.id.next);
+        next.setOnClickListener(this);
     }
 
     @Override
@@ -57,7 +58,8 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
                 getCodeUtil.setParams(this, getCode, next).sendRequest(accountStr);
                 break;
             case R.id.next:
-                getCodeUtil.releaseTimer();
+                if(getCodeUtil != null)
+                    getCodeUtil.releaseTimer();
                 break;
         }
     }

@@ -74,6 +74,7 @@ public class BackendServer {
     private final List<JSONObject> ranks = new ArrayList<>();
     private final List<JSONObject> orders = new ArrayList<>();
     private final Map<String, String> codes = new HashMap<>();
+    private volatile boolean down;
 
     private BackendServer(int port) throws IOException, JSONException {
         String basedir = System.getProperty("basedir");
@@ -124,6 +125,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** While down, every request gets a 503, as when the backend is unreachable. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     /** The last SMS code sent to this mobile, or null. */
     public synchronized String lastCode(String mobile) {
         return codes.get(mobile);
@@ -151,8 +157,11 @@ public class BackendServer {
                 parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             }
             String path = exchange.getRequestURI().getPath().substring(1);
-            JSONObject answer = answer(exchange.getRequestMethod() + " " + path, params);
-            if (answer == null) {
+            JSONObject answer = down ? null : answer(exchange.getRequestMethod() + " " + path, params);
+            if (down) {
+                status = 503;
+                body = fail("服务不可用").toString();
+            } else if (answer == null) {
                 status = 404;
                 body = fail("接口不存在").toString();
             } else {

@@ -69,6 +69,7 @@ public abstract class AppTestBase {
     @After
     public void closeScreens() {
         PayTask.setPaidForTest(false);
+        server().setDown(false);
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).pause().stop().destroy();

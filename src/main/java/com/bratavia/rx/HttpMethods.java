@@ -23,7 +23,7 @@ import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 public class HttpMethods {
-     private final static String BASE_URL = "http://api.example:8888";
+     private final static String BASE_URL = "https://api.example:8888";
     private static final long DEFAULT_TIMEOUT = 1000 * 15;
 
     private static Retrofit retrofit;

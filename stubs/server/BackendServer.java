@@ -183,18 +183,18 @@ public class BackendServer {
         switch (route) {
             case "GET homepage/sendMsg":
                 return sendMsg(p.get("userMobile"));
-            case "GET user/registerUser":
+            case "POST user/registerUser":
                 return registerUser(p.get("mobile"), p.get("msgnum"), p.get("userLoginpw"), p.get("userInviteCode"));
             case "GET user/loginUser":
                 if (!checkCode(p.get("mobile"), p.get("msgnum"))) return fail("验证码错误");
                 return login(find(users, "userMobile", p.get("mobile")));
-            case "GET user/loginUserpw": {
+            case "POST user/loginUserpw": {
                 JSONObject user = find(users, "userMobile", p.get("mobile"));
                 if (user != null && !user.getString("userLoginpw").equals(p.get("userLoginpw"))) return fail("密码错误");
                 return login(user);
             }
             case "POST user/upDateUser":
-                return updateUser(p.get("map"));
+                return updateUser(p);
             case "GET user/inviteCode":
                 return inviteCode(p.get("userId"));
             case "GET user/upDateParent":
@@ -310,15 +310,8 @@ public class BackendServer {
         return ok(data).put("msg", "登录成功").put("token", newToken());
     }
 
-    /** The app posts the map as Map.toString writes it: "{userId=5, userNickname=abc}". */
-    private JSONObject updateUser(String text) throws JSONException {
-        Map<String, String> fields = new HashMap<>();
-        if (text.startsWith("{") && text.endsWith("}")) {
-            for (String pair : text.substring(1, text.length() - 1).split(", ")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) fields.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+    /** The app posts each field of its map as a form field. */
+    private JSONObject updateUser(Map<String, String> fields) throws JSONException {
         JSONObject user = find(users, "userId", fields.get("userId"));
         if (user == null) return fail("用户不存在");
         for (String key : EDITABLE_USER_KEYS) {

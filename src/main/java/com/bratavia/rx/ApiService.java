@@ -5,6 +5,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -43,7 +44,7 @@ public interface ApiService {
     //补充资料
     @FormUrlEncoded
     @POST("user/upDateUser")
-    Observable<String> updateUser(@Field("map")Map<String, String> map);
+    Observable<String> updateUser(@FieldMap Map<String, String> map);
 
     //根据订单号获取卡券
     @GET("rank/selRankByOrderId")
@@ -99,15 +100,17 @@ public interface ApiService {
     Observable<String> loginByCode(@Query("mobile")String mobile,@Query("msgnum")String code);
 
     //密码登录
-    @GET("user/loginUserpw")
-    Observable<String> loginByPwd(@Query("mobile")String mobile,@Query("userLoginpw")String pwd);
+    @FormUrlEncoded
+    @POST("user/loginUserpw")
+    Observable<String> loginByPwd(@Field("mobile")String mobile,@Field("userLoginpw")String pwd);
 
     //用户注册
-    @GET("user/registerUser")
-    Observable<String> registUser(@Query("mobile")String mobile,
-                                   @Query("msgnum")String code,
-                                   @Query("userLoginpw")String pwd,
-                                   @Query("userInviteCode")String inviteCode
+    @FormUrlEncoded
+    @POST("user/registerUser")
+    Observable<String> registUser(@Field("mobile")String mobile,
+                                   @Field("msgnum")String code,
+                                   @Field("userLoginpw")String pwd,
+                                   @Field("userInviteCode")String inviteCode
     );
     //用户地址列表
     @FormUrlEncoded

@@ -46,6 +46,19 @@ public class GoodsTest extends AppTestBase {
         waitFor("detail", () -> text(detail, R.id.goodsName).equals("野生蜂蜜 500g"));
     }
 
+    @Test
+    public void failedListRefreshStopsAndIsTold() throws Exception {
+        GoodsListActivity screen = launch(GoodsListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor("goods", () -> list.getAdapter().getItemCount() == 10);
+        server().setDown(true);
+        MaterialRefreshLayout refresh = screen.findViewById(R.id.refresh);
+        refresh.autoRefresh();
+        waitFor("the refresh to stop", () -> !refresh.isRefreshing());
+        assertEquals("服务异常", latestToast());
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
     private GoodDetailActivity detail(String id) throws Exception {
         GoodDetailActivity d = launch(GoodDetailActivity.class, new Intent().putExtra("goodsId", id));
         waitFor("detail", () -> !text(d, R.id.goodsName).isEmpty());
@@ -89,6 +102,15 @@ public class GoodsTest extends AppTestBase {
     public void unknownGoodsShowsServerMessage() throws Exception {
         launch(GoodDetailActivity.class, new Intent().putExtra("goodsId", "999"));
         waitFor("message", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedDetailIsToldAndBuyWaitsForIt() throws Exception {
+        server().setDown(true);
+        GoodDetailActivity d = launch(GoodDetailActivity.class, new Intent().putExtra("goodsId", "105"));
+        waitFor("message", () -> "服务异常".equals(ShadowToast.getTextOfLatestToast()));
+        tap(d, R.id.normalBuy);
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 
     @Test

@@ -140,6 +140,9 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.normalBuy:
+                // Nothing to order until the detail has loaded.
+                if (goods == null)
+                    break;
                 // The first banner image becomes the order thumbnail. With no banner images, "" is
                 // sent.
                 String mainUrl = "";
@@ -153,6 +156,8 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
                 // Membership is checked again at click time, not taken from how the buttons were
                 // laid out.
                 if(!TextUtils.isEmpty((String)SPUtil.getInstance().get("teacher", ""))) {
+                    if (goods == null)
+                        break;
                     mainUrl = "";
                     if(mainUrls.size() > 0)
                         mainUrl = mainUrls.get(0);
@@ -285,7 +290,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(GoodDetailActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -89,6 +89,8 @@ public class GoodsListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "homegoods error : " + e.toString());
+                Toast.makeText(GoodsListActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(1);
             }
 
             @Override

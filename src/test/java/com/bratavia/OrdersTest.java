@@ -33,6 +33,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6, 7 and 8: order confirm, paying for goods, and the orders lists with their detail. */
 public class OrdersTest extends AppTestBase {
@@ -159,5 +160,16 @@ public class OrdersTest extends AppTestBase {
             states += ((TextView) row.itemView.findViewById(R.id.orderState)).getText();
         }
         assertEquals("未付款已完成", states);
+    }
+
+    @Test
+    public void failedOrdersRefreshStopsAndIsTold() throws Exception {
+        server().setDown(true);
+        OrdersActivity orders = launch(OrdersActivity.class);
+        waitFor("the failure", () -> "服务异常".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        MaterialRefreshLayout refresh = orders.findViewById(R.id.refresh);
+        refresh.autoRefresh();
+        waitFor("the refresh to stop", () -> !refresh.isRefreshing() && ShadowToast.getTextOfLatestToast() != null);
     }
 }

@@ -82,6 +82,8 @@ public class OrdersActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "getorders error s : " + e.toString());
+                refreshLayout.finishRefresh();
+                ToastUtil.show("服务异常");
             }
 
             @Override

@@ -75,18 +75,38 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void failedFilterLeavesNoStaleRows() throws Exception {
+        RecyclerView list = bills();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(list.getChildCount() > 0);
+        server().setDown(true);
+        list.getRootView().findViewById(R.id.select).performClick();
+        latestDialog().findViewById(R.id.ok).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void withdrawToPickedCardLowersBalance() throws Exception {
         TicketActivity ticket = ticket();
         tap(ticket, R.id.withdraw);
         WithdrawActivity withdraw = next(ticket, WithdrawActivity.class);
         pickCard(withdraw);
         type(withdraw, R.id.inputMoney, "50");
+        server().setDown(true);
         tap(withdraw, R.id.next);
+        waitFor("the failure", () -> "服务异常".equals(ShadowToast.getTextOfLatestToast()));
+        View next = withdraw.findViewById(R.id.next);
+        assertTrue(next.isEnabled());
+        server().setDown(false);
+        next.performClick();
+        assertFalse(next.isEnabled());
         waitFor("the success dialog", () -> latestDialog() != null);
         Dialog done = latestDialog();
         assertTrue(texts(done.getWindow().getDecorView()).contains("提现成功"));
         done.findViewById(R.id.ok).performClick();
         assertFalse(done.isShowing());
+        assertFalse(next.isEnabled());
         BigDecimal left = new BigDecimal(balance).subtract(new BigDecimal(50));
         assertEquals("¥" + left, text(mineTab(), R.id.money));
     }
@@ -100,7 +120,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("请选择要提现的银行卡", latestToast());
         pickCard(withdraw);
         String[][] cases = {{"", "请输入提现金额"}, {"0", "请输入提现金额"}, {"45", "提现金额需大于50元"},
-                {"50", "超过可提现金额"}};
+                {"50", "超过可提现金额"}, {".", "请输入提现金额"}};
         for (String[] c : cases) {
             ShadowToast.reset();
             type(withdraw, R.id.inputMoney, c[0]);

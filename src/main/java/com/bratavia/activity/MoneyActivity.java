@@ -69,8 +69,9 @@ public class MoneyActivity extends BaseActivity {
                     @Override
                     public void onSubmitClick(int current) {
                         // Cleared first so the filtered reply does not append to the previous
-                        // rows. The screen only changes when a reply calls notifyDataSetChanged.
+                        // rows; the adapter is told at once, so the rows shown match the list.
                         MoneyActivity.this.moneys.clear();
+                        adapter.notifyDataSetChanged();
 
                         typeSelected = current;
                         // A dialog selection of 0 falls back to type 1, so type 0 is never

@@ -100,8 +100,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.next:
                 moneyStr = inputMoney.getText().toString();
-                // Checks run in this order: card, then empty or literal "0", then minimum, then
-                // balance. The empty check keeps "" away from parseFloat.
+                // Checks run in this order: card, then empty, literal "0" or not a number, then
+                // minimum, then balance.
                 if(TextUtils.isEmpty(cardId)){
                     ToastUtil.show("请选择要提现的银行卡");
                     return;
@@ -110,16 +110,23 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.show("请输入提现金额");
                     return;
                 }
+                float money;
+                try {
+                    money = Float.parseFloat(moneyStr);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show("请输入提现金额");
+                    return;
+                }
 
                 // The amount must be at least 50, so "49.9" is rejected and "50" passes. "0.0" is
                 // not caught by the literal "0" check but fails here.
-                if (Float.parseFloat(moneyStr)<50) {
+                if (money<50) {
                     ToastUtil.show("提现金额需大于50元");
                     return;
                 }
 
                 // Compared as floats, so "80" against a balance of "60.5" is rejected.
-                if (Float.parseFloat(moneyStr)>Float.parseFloat(balance)){
+                if (money>Float.parseFloat(balance)){
                     ToastUtil.show("超过可提现金额");
                     return;
                 }
@@ -154,7 +161,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void withDraw(){
-        // The amount is sent as the typed string, not the parsed float.
+        // The amount is sent as the typed string, not the parsed float. next stays disabled while
+        // the request runs, and after a success.
+        next.setEnabled(false);
         HttpMethods.getInstance().withdraw((String) SPUtil.getInstance().get("student",""), moneyStr, cardId, new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -164,6 +173,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 Log.d("#####","withdraw code error : "+e.toString());
+                next.setEnabled(true);
+                ToastUtil.show("服务异常");
             }
 
             @Override
@@ -176,10 +187,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     if (result==1){
                         handler.sendEmptyMessage(1);
                     }else {
+                        next.setEnabled(true);
                         ToastUtil.show(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    next.setEnabled(true);
+                    ToastUtil.show("服务异常");
                 }
             }
         }, new SubscribeStartListener() {

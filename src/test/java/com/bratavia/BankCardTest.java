@@ -1,6 +1,7 @@
 package com.bratavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,21 +26,11 @@ public class BankCardTest extends AppTestBase {
         String mobile = registerAndLogin();
         BankCardActivity cards = launch(BankCardActivity.class);
         RecyclerView list = cards.findViewById(R.id.recyclerView);
-        tap(cards, R.id.add);
-        AddBankcardActivity add = next(cards, AddBankcardActivity.class);
-        type(add, R.id.carduser, "张三");
-        typeNumber(add, "6222021234567890");
+        AddBankcardActivity add = fillCard(cards, mobile);
         assertEquals("6222 0212 3456 7890", text(add, R.id.cardnum));
         assertEquals("工商银行", text(add, R.id.bank));
         assertEquals("借记卡", text(add, R.id.cardType));
-        pickArea(add);
         assertEquals("北京 东城", text(add, R.id.area));
-        type(add, R.id.areaSecond, "东城支行");
-        type(add, R.id.phone, mobile);
-        String before = server().lastCode(mobile);
-        tap(add, R.id.getcode);
-        waitFor("the SMS code", () -> !server().lastCode(mobile).equals(before));
-        type(add, R.id.code, server().lastCode(mobile));
         tap(add, R.id.next);
         waitFor("the success dialog", () -> latestDialog() instanceof WarmNoticeDialog);
         Dialog done = latestDialog();
@@ -50,6 +41,34 @@ public class BankCardTest extends AppTestBase {
         assertTrue(row, row.contains("工商银行|") && row.contains("借记卡|") && row.contains("6222021234567890|"));
         done.findViewById(R.id.ok).performClick();
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void cardBoundAfterLeavingReloadsListWithoutDialog() throws Exception {
+        String mobile = registerAndLogin();
+        BankCardActivity cards = launch(BankCardActivity.class);
+        RecyclerView list = cards.findViewById(R.id.recyclerView);
+        AddBankcardActivity add = fillCard(cards, mobile);
+        add.findViewById(R.id.next).performClick();
+        add.finish();
+        waitFor("the reloaded cards", () -> list.getAdapter().getItemCount() > 0);
+        assertFalse(latestDialog() instanceof WarmNoticeDialog);
+    }
+
+    /** Opens add card from the list and fills every field, the SMS code included. */
+    private AddBankcardActivity fillCard(BankCardActivity cards, String mobile) throws Exception {
+        tap(cards, R.id.add);
+        AddBankcardActivity add = next(cards, AddBankcardActivity.class);
+        type(add, R.id.carduser, "张三");
+        typeNumber(add, "6222021234567890");
+        pickArea(add);
+        type(add, R.id.areaSecond, "东城支行");
+        type(add, R.id.phone, mobile);
+        String before = server().lastCode(mobile);
+        tap(add, R.id.getcode);
+        waitFor("the SMS code", () -> !server().lastCode(mobile).equals(before));
+        type(add, R.id.code, server().lastCode(mobile));
+        return add;
     }
 
     @Test

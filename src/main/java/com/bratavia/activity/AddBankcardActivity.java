@@ -122,8 +122,9 @@ public class AddBankcardActivity extends BaseActivity implements View.OnClickLis
                         editNum.setSelection(editNum.getText().length());
                     }
                 } else {//删除文本
-                    if (code.startsWith(" ")) {
-                        editNum.setText(new StringBuffer(code).delete(onTextLength - 1, onTextLength).toString());
+                    // A separator left at the end goes with the digit before it.
+                    if (editNum.getText().toString().endsWith(" ")) {
+                        editNum.setText(code);
                         editNum.setSelection(editNum.getText().length());
                     }
                 }
@@ -270,7 +271,8 @@ public class AddBankcardActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            // A page already left shows no dialog.
+            if (msg.what == 1 && !isFinishing()) {
                 WarmNoticeDialog dialog = new WarmNoticeDialog(AddBankcardActivity.this);
                 dialog.setOnOkClickListener(new WarmNoticeDialog.OnOkClickListener() {
                     @Override

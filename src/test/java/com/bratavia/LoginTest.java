@@ -45,6 +45,11 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.inputCode, "x");
         tap(login, R.id.login);
         waitForToast("验证码错误");
+        ShadowToast.reset();
+        type(login, R.id.inputCode, server().lastCode(MEMBER_MOBILE));
+        type(login, R.id.inputAccount, newMobile());
+        tap(login, R.id.login);
+        waitForToast("验证码错误");
         assertFalse(login.isFinishing());
         assertFalse(SPUtil.getInstance().logined());
     }
@@ -85,6 +90,9 @@ public class LoginTest extends AppTestBase {
         assertEquals("请输入密码", latestToast());
         loginByPassword(login, MEMBER_MOBILE, "abc124");
         waitForToast("密码错误");
+        server().setDown(true);
+        loginByPassword(login, MEMBER_MOBILE, MEMBER_PASSWORD);
+        waitForToast("服务异常");
         assertFalse(login.isFinishing());
         assertFalse(SPUtil.getInstance().logined());
     }
@@ -136,6 +144,13 @@ public class LoginTest extends AppTestBase {
         type(register, R.id.inputVisit, "NOSUCH");
         tap(register, R.id.regist);
         waitForToast("邀请码不存在");
+        type(register, R.id.inputVisit, "");
+        type(register, R.id.inputAccount, newMobile());
+        tap(register, R.id.regist);
+        waitForToast("验证码错误");
+        server().setDown(true);
+        tap(register, R.id.regist);
+        waitForToast("服务异常");
         assertFalse(register.isFinishing());
         assertFalse(SPUtil.getInstance().logined());
     }

@@ -73,6 +73,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
                 getCodeUtil.setParams(this, getCode, login).sendRequest(accountStr);
                 break;
             case R.id.login:
+                accountStr = inputAccount.getText().toString();
                 codeStr = inputCode.getText().toString();
                 if (TextUtils.isEmpty(codeStr)){
                     Toast.makeText(LoginActivity.this,"请输入验证码",Toast.LENGTH_SHORT).show();

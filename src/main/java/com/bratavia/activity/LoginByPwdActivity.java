@@ -107,6 +107,7 @@ public class LoginByPwdActivity extends BaseUserActivity implements View.OnClick
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "login by pwd error ...");
+                Toast.makeText(LoginByPwdActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -84,6 +84,7 @@ public class RegisteActivity extends BaseUserActivity implements View.OnClickLis
                 getCodeUtil.setParams(this, getCode, regist).sendRequest(accountStr);
                 break;
             case R.id.regist:
+                accountStr = inputAccount.getText().toString();
                 codeStr = inputCode.getText().toString();
                 passwordStr = inputPwd.getText().toString();
                 visitStr = inputVisit.getText().toString();
@@ -92,7 +93,7 @@ public class RegisteActivity extends BaseUserActivity implements View.OnClickLis
                 } else if (TextUtils.isEmpty(passwordStr)) {
                     Toast.makeText(this, "请输入登录密码", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!passwordStr.matches("^[a-zA-Z0-9]+$")) ToastUtil.show("密码需包含数字和字母");
+                    if (!passwordStr.matches("^(?=.*[0-9])(?=.*[a-zA-Z])[a-zA-Z0-9]+$")) ToastUtil.show("密码需包含数字和字母");
                     else if (passwordStr.length() < 6)
                         Toast.makeText(this, "登录密码过于简单", Toast.LENGTH_SHORT).show();
                     else registNewUser();
@@ -124,6 +125,7 @@ public class RegisteActivity extends BaseUserActivity implements View.OnClickLis
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "regist error : " + e.toString());
+                Toast.makeText(RegisteActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override

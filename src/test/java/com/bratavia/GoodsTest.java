@@ -77,7 +77,7 @@ public class GoodsTest extends AppTestBase {
         tap(d, R.id.normalBuy);
         OrderConfirmActivity order = next(d, OrderConfirmActivity.class);
         assertEquals("105", order.getIntent().getStringExtra("id"));
-        assertEquals("¥ 59.00|¥ 6.00|¥ 65.0", text(order, R.id.price) + "|" + text(order, R.id.post) + "|" + text(order, R.id.total));
+        assertEquals("¥ 59.00|¥ 6.00|¥ 65.00", text(order, R.id.price) + "|" + text(order, R.id.post) + "|" + text(order, R.id.total));
         tap(d, R.id.vipBuy);
         Dialog notice = latestDialog();
         assertTrue(texts(notice.getWindow().getDecorView()).contains("是否立即购买超级会员"));
@@ -95,7 +95,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals("¥39.00立即购买", text(d, R.id.vipBuy));
         tap(d, R.id.vipBuy);
         OrderConfirmActivity order = next(d, OrderConfirmActivity.class);
-        assertEquals("¥ 39.00|¥ 45.0", text(order, R.id.price) + "|" + text(order, R.id.total));
+        assertEquals("¥ 39.00|¥ 45.00", text(order, R.id.price) + "|" + text(order, R.id.total));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bratavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +80,8 @@ public class OrdersTest extends AppTestBase {
         newUserWithAddress();
         OrderConfirmActivity confirm = confirm("price", "29.90");
         assertEquals("¥ 29.90", text(confirm, R.id.price));
-        assertEquals("¥ 35.9", text(confirm, R.id.total));
-        assertEquals("¥ 35.9", text(confirm, R.id.payTotal));
+        assertEquals("¥ 35.90", text(confirm, R.id.total));
+        assertEquals("¥ 35.90", text(confirm, R.id.payTotal));
         tap(confirm, R.id.pay);
         assertTrue(latestDialog() instanceof NoAddressDialog);
         assertTrue(latestDialog().isShowing());
@@ -89,10 +90,17 @@ public class OrdersTest extends AppTestBase {
         assertEquals("收货人：王芳", text(confirm, R.id.address_link));
         assertEquals("13911112222", text(confirm, R.id.address_phone));
         assertEquals("广东深圳龙华 科技园 8 号", text(confirm, R.id.address_name));
+        server().setDown(true);
+        View payButton = confirm.findViewById(R.id.pay);
+        payButton.performClick();
+        assertFalse(payButton.isEnabled());
+        waitFor("the failure", () -> "服务异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(payButton.isEnabled());
+        server().setDown(false);
         tap(confirm, R.id.pay);
         waitFor("the order", confirm::isFinishing);
         PaywayActivity pay = next(confirm, PaywayActivity.class);
-        assertEquals("¥ 35.9", text(pay, R.id.price));
+        assertEquals("¥ 35.90", text(pay, R.id.price));
         PayTask.setPaidForTest(true);
         tap(pay, R.id.pay);
         waitFor("paid", pay::isFinishing);
@@ -114,7 +122,7 @@ public class OrdersTest extends AppTestBase {
         RecyclerView all = orders.findViewById(R.id.recyclerView);
         waitFor("the orders", () -> list.getChildCount() == 1 && all.getChildCount() == 1);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertTrue(texts(list), texts(list).startsWith("手工红糖 400g|¥ 35.9|" + today + " "));
+        assertTrue(texts(list), texts(list).startsWith("手工红糖 400g|¥ 35.90|" + today + " "));
         assertTrue(texts(list).endsWith("|未付款|"));
         assertEquals(texts(list), texts(all));
         order();
@@ -141,8 +149,15 @@ public class OrdersTest extends AppTestBase {
     public void memberTotalIsVipPricePlusPostage() {
         OrderConfirmActivity confirm = confirm("vipprice", "19.90");
         assertEquals("¥ 19.90", text(confirm, R.id.price));
-        assertEquals("¥ 25.9", text(confirm, R.id.total));
-        assertEquals("¥ 25.9", text(confirm, R.id.payTotal));
+        assertEquals("¥ 25.90", text(confirm, R.id.total));
+        assertEquals("¥ 25.90", text(confirm, R.id.payTotal));
+    }
+
+    @Test
+    public void totalOfPricesWithCentsIsExact() {
+        OrderConfirmActivity confirm = launch(OrderConfirmActivity.class,
+                new Intent().putExtra("id", "107").putExtra("price", "19.99").putExtra("post", "12.50"));
+        assertEquals("¥ 32.49", text(confirm, R.id.total));
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.bratavia.rx.HttpMethods;
 import com.bratavia.rx.SubscribeStartListener;
 import com.bratavia.utils.SPUtil;
 
+import java.math.BigDecimal;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +39,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
      * The price plus postage, e.g. "99" + "10" gives 109.0, shown as "¥ 109.0". It stays 0 when
      * the price or the postage is empty.
      */
-    private float all;
+    private BigDecimal all;
     private View areaLayout, selectLayout;
     private String addrId, orderId;
     @Override
@@ -85,9 +87,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(price)) {
             priceTv.setText("¥ " + price);
             if (!TextUtils.isEmpty(post)) {
-                // Both extras must be numeric strings, since Float.parseFloat throws
-                // NumberFormatException otherwise.
-                all = (Float.parseFloat(price) + Float.parseFloat(post));
+                // Both extras must be numeric strings, since BigDecimal throws
+                // NumberFormatException otherwise. Summed exactly, e.g. "29.90" and "6.00" give
+                // "35.90".
+                all = new BigDecimal(price).add(new BigDecimal(post));
                 totalTv.setText("¥ " + String.valueOf(all));
                 payTotalTv.setText("¥ " + String.valueOf(all));
             }
@@ -95,7 +98,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(vipPrice)) {
                 priceTv.setText("¥ " + vipPrice);
                 if (!TextUtils.isEmpty(post)) {
-                    all = (Float.parseFloat(vipPrice) + Float.parseFloat(post));
+                    all = new BigDecimal(vipPrice).add(new BigDecimal(post));
                     totalTv.setText("¥ " + String.valueOf(all));
                     payTotalTv.setText("¥ " + String.valueOf(all));
                 }
@@ -150,7 +153,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         try {
             JSONObject obj = new JSONObject();
             obj.put("userId", SPUtil.getInstance().get("student", ""));
-            // The same float string as shown on screen, e.g. "109.0". It is also passed on to
+            // The same amount string as shown on screen, e.g. "109.00". It is also passed on to
             // PaywayActivity.
             obj.put("buyAccount", String.valueOf(all));
             obj.put("vipgoodsId", goodId);
@@ -167,6 +170,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
+        // Pay stays disabled while the order is being made, so a second tap makes no second order.
+        pay.setEnabled(false);
         HttpMethods.getInstance().xysj(object, new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -176,6 +181,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "getorder error : " + e.toString());
+                pay.setEnabled(true);
+                Toast.makeText(OrderConfirmActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -195,6 +202,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                         // allow Pay to be pressed again.
                         finish();
                     } else {
+                        pay.setEnabled(true);
                         Toast.makeText(OrderConfirmActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {

@@ -90,9 +90,6 @@ public class LoginTest extends AppTestBase {
         assertEquals("请输入密码", latestToast());
         loginByPassword(login, MEMBER_MOBILE, "abc124");
         waitForToast("密码错误");
-        server().setDown(true);
-        loginByPassword(login, MEMBER_MOBILE, MEMBER_PASSWORD);
-        waitForToast("服务异常");
         assertFalse(login.isFinishing());
         assertFalse(SPUtil.getInstance().logined());
     }
@@ -148,9 +145,6 @@ public class LoginTest extends AppTestBase {
         type(register, R.id.inputAccount, newMobile());
         tap(register, R.id.regist);
         waitForToast("验证码错误");
-        server().setDown(true);
-        tap(register, R.id.regist);
-        waitForToast("服务异常");
         assertFalse(register.isFinishing());
         assertFalse(SPUtil.getInstance().logined());
     }

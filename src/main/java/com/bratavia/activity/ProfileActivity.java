@@ -149,6 +149,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
+                // a cancelled camera wrote no photo to crop
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 crop(photoPath, null, 0);
                 break;
             case 2:
@@ -162,6 +166,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 crop(null, uri, 1);
                 break;
             case 3:
+                // a cancelled crop wrote no picture
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 head.setImageURI(uritempFile);
                 break;
             case 4:

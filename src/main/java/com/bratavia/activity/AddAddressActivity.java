@@ -185,6 +185,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "add address error : " + e.toString());
+                ToastUtil.show("服务异常");
             }
 
             @Override

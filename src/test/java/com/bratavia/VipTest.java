@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -49,6 +51,22 @@ public class VipTest extends AppTestBase {
         next(main, LoginActivity.class);
         list.getChildAt(0).performClick();
         assertEquals("201", next(main, GoodDetailActivity.class).getIntent().getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void vipGoodsShowOnceWhenTheTabsViewIsMadeAgain() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        vipTab(main, "¥ 99.00立即开通");
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof VipFragment) {
+                fragments.beginTransaction().detach(f).commitNow();
+                fragments.beginTransaction().attach(f).commitNow();
+            }
+        }
+        TextView apply = page(main, VipFragment.class).findViewById(R.id.applyVip);
+        waitFor("the VIP goods again", () -> apply.getText().toString().startsWith("¥"));
+        vipTab(main, "¥ 99.00立即开通");
     }
 
     @Test

@@ -175,6 +175,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject object = new JSONObject(s);
                     JSONArray array = object.optJSONArray("data");
+                    goodses.clear();
                     for (int i = 0, size = array.length(); i < size; i++) {
                         JSONObject object1 = array.getJSONObject(i);
                         Goods goods = new Goods();

@@ -137,6 +137,19 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void ordersTabRefreshEndsAndSaysSoWhenTheBackendIsDown() throws Exception {
+        registerAndLogin();
+        MainActivity main = launch(MainActivity.class);
+        tabBar(main).getChildAt(2).performClick();
+        idle();
+        MaterialRefreshLayout refresh = page(main, OrderFragment.class).findViewById(R.id.refresh);
+        server().setDown(true);
+        refresh.autoRefresh();
+        waitFor("the refresh to end", () -> !refresh.isRefreshing());
+        assertEquals("服务异常", latestToast());
+    }
+
+    @Test
     public void memberTotalIsVipPricePlusPostage() {
         OrderConfirmActivity confirm = confirm("vipprice", "19.90");
         assertEquals("¥ 19.90", text(confirm, R.id.price));

@@ -19,6 +19,7 @@ import com.bratavia.entity.Order;
 import com.bratavia.rx.HttpMethods;
 import com.bratavia.rx.SubscribeStartListener;
 import com.bratavia.utils.SPUtil;
+import com.bratavia.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,8 @@ public class OrderFragment extends Fragment {
                 @Override
                 public void onError(Throwable e) {
                     Log.d("#####", "getorders error s : " + e.toString());
+                    refreshLayout.finishRefresh();
+                    ToastUtil.show("服务异常");
                 }
 
                 @Override

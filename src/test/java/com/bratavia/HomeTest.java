@@ -108,6 +108,28 @@ public class HomeTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void failedHomeRefreshEndsAndSaysSo() throws Exception {
+        open();
+        MaterialRefreshLayout refresh = main.findViewById(R.id.refresh);
+        server().setDown(true);
+        refresh.autoRefresh();
+        waitFor("the refresh to end", () -> !refresh.isRefreshing());
+        assertEquals("服务异常", latestToast());
+    }
+
+    @Test
+    public void failedLoadMoreEndsSoTheNextOneLoads() throws Exception {
+        open();
+        server().setDown(true);
+        list.scrollBy(0, 100000);
+        waitFor("the failure", () -> "服务异常".equals(latestToast()));
+        server().setDown(false);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 19);
+    }
+
     private void jump(Class<?> screen, String key, String value) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -31,6 +31,7 @@ import com.bratavia.event.CardTransformer;
 import com.bratavia.rx.HttpMethods;
 import com.bratavia.rx.SubscribeStartListener;
 import com.bratavia.utils.DisplayUtil;
+import com.bratavia.utils.ToastUtil;
 import com.bratavia.views.HomeMenu;
 
 import java.util.ArrayList;
@@ -309,8 +310,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Fetches home layout entries. On result 1 it appends the banner, the menu cells and the
-     * caption, then chains into the first goods page. Any other result shows msg as a toast, and
-     * network errors are only logged.
+     * caption, then chains into the first goods page. Any other result shows msg as a toast, and a
+     * network error shows "服务异常" and ends the spinners through handler message 1.
      */
     private void getHomePage() {
         HttpMethods.getInstance().getHomePage(new Subscriber<String>() {
@@ -322,6 +323,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "homepage error : " + e.toString());
+                handler.sendEmptyMessage(1);
+                ToastUtil.show("服务异常");
             }
 
             @Override
@@ -408,6 +411,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "homegoods error : " + e.toString());
+                handler.sendEmptyMessage(1);
+                ToastUtil.show("服务异常");
             }
 
             @Override

@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment {
     /**
      * Fetches home layout entries. On result 1 it appends the banner, the menu cells and the
      * caption, then chains into the first goods page. Any other result shows msg as a toast, and a
-     * network error shows "服务异常" and ends the spinners through handler message 1.
+     * network error shows "服务异常"; either ends the spinners through handler message 1.
      */
     private void getHomePage() {
         HttpMethods.getInstance().getHomePage(new Subscriber<String>() {
@@ -383,6 +383,7 @@ public class HomeFragment extends Fragment {
                         getHomeGoods();
                     }else {
                         Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
+                        handler.sendEmptyMessage(1);
                     }
 
                 } catch (JSONException e) {
@@ -446,6 +447,7 @@ public class HomeFragment extends Fragment {
                         handler.sendEmptyMessage(1);
                     }else {
                         Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

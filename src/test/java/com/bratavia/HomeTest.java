@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.bratavia.activity.*;
+import com.bratavia.fragment.HomeFragment;
 import com.cjj.MaterialRefreshLayout;
 
 import java.util.ArrayList;
@@ -106,6 +109,19 @@ public class HomeTest extends AppTestBase {
                 assertEquals("round " + round + " tick " + tick, next, banner.getCurrentItem());
             }
         }
+    }
+
+    @Test
+    public void bannerStopsWhenTheHomeViewIsDestroyed() throws Exception {
+        open();
+        ViewPager banner = row(0).findViewById(R.id.viewPager);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof HomeFragment) fragments.beginTransaction().detach(f).commitNow();
+        }
+        int shown = banner.getCurrentItem();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(shown, banner.getCurrentItem());
     }
 
     @Test

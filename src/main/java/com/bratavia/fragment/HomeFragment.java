@@ -243,7 +243,8 @@ public class HomeFragment extends Fragment {
                         viewPager.setCurrentItem(1);
                         itemPosition = 1;
                         // The first auto-scroll comes after TIME (3000 ms); the runnable then
-                        // reposts itself. A rebind of this row restarts it rather than adding one.
+                        // reposts itself. A rebind of this row restarts it rather than adding one,
+                        // and onDestroyView stops it.
                         handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, TIME);
                     }
@@ -461,6 +462,10 @@ public class HomeFragment extends Fragment {
         });
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(runnable);
+    }
 
 }

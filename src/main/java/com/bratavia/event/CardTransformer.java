@@ -11,7 +11,7 @@ public class CardTransformer implements ViewPager.PageTransformer {
     public void transformPage(View page, float position) {
         if (position <= 1) { // [-Infinity,1]
             // Enlarge the page as it approaches the center
-            float scaleFactor = MIN_SCALE + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE);
+            float scaleFactor = MIN_SCALE + (1 - Math.min(1, Math.abs(position))) * (MAX_SCALE - MIN_SCALE);
             page.setScaleX(scaleFactor);
             // Side pages shift 2×scale pixels toward the centre; a position of exactly 0 leaves
             // the translation unchanged.

@@ -42,7 +42,7 @@ public class MoneyAdapter extends RecyclerView.Adapter<MoneyAdapter.MoneyViewHol
         // With add set, value 50 shows "+ 50" in colorAccent. Otherwise it shows "- 50" in black3.
         holder.money.setText((add)?("+ "+money.getValue()):("- "+money.getValue()));
         holder.money.setTextColor(context.getResources().getColor((add)?(R.color.colorAccent):(R.color.black3)));
-        // Types 1 to 4 each pick an icon. Any other type leaves the image view as it was.
+        // Types 1 to 4 each pick an icon. Any other type shows none.
         switch (money.getType()) {
             case 1:
                 holder.imageView.setImageResource(R.mipmap.money_yao);
@@ -57,6 +57,7 @@ public class MoneyAdapter extends RecyclerView.Adapter<MoneyAdapter.MoneyViewHol
                 holder.imageView.setImageResource(R.mipmap.money_zuo);
                 break;
             default:
+                holder.imageView.setImageDrawable(null);
                 break;
         }
     }

@@ -338,6 +338,10 @@ public class HomeFragment extends Fragment {
                     if(result == 1){
                         homeBanner = new HomeBanner();
                         menuData = new HomeMenuData();
+                        bannerTypes.clear();
+                        bannerConditions.clear();
+                        menuTypes.clear();
+                        menuConditions.clear();
                         JSONArray dataArray = jsonObject.optJSONArray("data");
                         int length = dataArray.length();
                         ArrayList<Map<String, String>> banners = new ArrayList<Map<String, String>>();

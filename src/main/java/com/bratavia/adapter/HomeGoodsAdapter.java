@@ -194,6 +194,7 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<HomeGoodsAdapter.Home
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("服务异常");
                 }
             }
         }, new SubscribeStartListener() {

@@ -173,10 +173,11 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 vipImage.setVisibility(View.VISIBLE);
             }
         }else {
-            // The views persist between resumes, so the logged-out branch resets balance, name and
-            // badge.
+            // The views persist between resumes, so the logged-out branch resets balance, name,
+            // head and badge.
             money.setText("¥ 0");
             nick.setText("未登录");
+            head.setImageURI((String) null);
             vipImage.setVisibility(View.GONE);
         }
     }

@@ -65,11 +65,11 @@ public class IndicatorChangeListener implements ViewPager.OnPageChangeListener {
             }else {
                 dots.get(i).setImageResource(R.drawable.shape_circle_white);
             }
-            // On the last page, every page gets a click listener that sets "guided" and opens
+            // On the last page, that page gets a click listener that sets "guided" and opens
             // MainActivity. This needs pages to hold at least size views and context to be an
             // Activity.
             if (size - (position % size) == 1){
-                pages.get(i).setOnClickListener(new View.OnClickListener() {
+                pages.get(size - 1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SPUtil.getInstance().put("guided",true);

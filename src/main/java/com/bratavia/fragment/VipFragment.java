@@ -29,6 +29,7 @@ import com.bratavia.rx.HttpMethods;
 import com.bratavia.rx.SubscribeStartListener;
 import com.bratavia.utils.DisplayUtil;
 import com.bratavia.utils.SPUtil;
+import com.bratavia.utils.ToastUtil;
 import com.bratavia.views.VipScrollView;
 
 import java.util.ArrayList;
@@ -167,6 +168,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "vip goods error : " + e.toString());
+                ToastUtil.show("服务异常");
             }
 
             @Override

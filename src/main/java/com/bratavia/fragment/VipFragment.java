@@ -211,6 +211,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("服务异常");
                 }
             }
         }, new SubscribeStartListener() {

@@ -138,8 +138,9 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void ordersTabRefreshEndsAndSaysSoWhenTheBackendIsDown() throws Exception {
-        registerAndLogin();
+        // Opened logged out, so the tab's own load on resume sends nothing that could end the refresh.
         MainActivity main = launch(MainActivity.class);
+        registerAndLogin();
         tabBar(main).getChildAt(2).performClick();
         idle();
         MaterialRefreshLayout refresh = page(main, OrderFragment.class).findViewById(R.id.refresh);

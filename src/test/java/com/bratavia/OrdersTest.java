@@ -146,6 +146,20 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void ordersTabRefreshEndsAndSaysSoWhenTheBackendIsDown() throws Exception {
+        // Opened logged out, so the tab's own load on resume sends nothing that could end the refresh.
+        MainActivity main = launch(MainActivity.class);
+        registerAndLogin();
+        tabBar(main).getChildAt(2).performClick();
+        idle();
+        MaterialRefreshLayout refresh = page(main, OrderFragment.class).findViewById(R.id.refresh);
+        server().setDown(true);
+        refresh.autoRefresh();
+        waitFor("the refresh to end", () -> !refresh.isRefreshing());
+        assertEquals("服务异常", latestToast());
+    }
+
+    @Test
     public void memberTotalIsVipPricePlusPostage() {
         OrderConfirmActivity confirm = confirm("vipprice", "19.90");
         assertEquals("¥ 19.90", text(confirm, R.id.price));

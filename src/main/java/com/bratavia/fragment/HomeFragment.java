@@ -31,6 +31,7 @@ import com.bratavia.event.CardTransformer;
 import com.bratavia.rx.HttpMethods;
 import com.bratavia.rx.SubscribeStartListener;
 import com.bratavia.utils.DisplayUtil;
+import com.bratavia.utils.ToastUtil;
 import com.bratavia.views.HomeMenu;
 
 import java.util.ArrayList;
@@ -242,7 +243,8 @@ public class HomeFragment extends Fragment {
                         viewPager.setCurrentItem(1);
                         itemPosition = 1;
                         // The first auto-scroll comes after TIME (3000 ms); the runnable then
-                        // reposts itself. A rebind of this row restarts it rather than adding one.
+                        // reposts itself. A rebind of this row restarts it rather than adding one,
+                        // and onDestroyView stops it.
                         handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, TIME);
                     }
@@ -309,8 +311,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Fetches home layout entries. On result 1 it appends the banner, the menu cells and the
-     * caption, then chains into the first goods page. Any other result shows msg as a toast, and
-     * network errors are only logged.
+     * caption, then chains into the first goods page. Any other result shows msg as a toast, and a
+     * network error shows "服务异常"; either ends the spinners through handler message 1.
      */
     private void getHomePage() {
         HttpMethods.getInstance().getHomePage(new Subscriber<String>() {
@@ -322,6 +324,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "homepage error : " + e.toString());
+                handler.sendEmptyMessage(1);
+                ToastUtil.show("服务异常");
             }
 
             @Override
@@ -334,6 +338,10 @@ public class HomeFragment extends Fragment {
                     if(result == 1){
                         homeBanner = new HomeBanner();
                         menuData = new HomeMenuData();
+                        bannerTypes.clear();
+                        bannerConditions.clear();
+                        menuTypes.clear();
+                        menuConditions.clear();
                         JSONArray dataArray = jsonObject.optJSONArray("data");
                         int length = dataArray.length();
                         ArrayList<Map<String, String>> banners = new ArrayList<Map<String, String>>();
@@ -380,6 +388,7 @@ public class HomeFragment extends Fragment {
                         getHomeGoods();
                     }else {
                         Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
+                        handler.sendEmptyMessage(1);
                     }
 
                 } catch (JSONException e) {
@@ -408,6 +417,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "homegoods error : " + e.toString());
+                handler.sendEmptyMessage(1);
+                ToastUtil.show("服务异常");
             }
 
             @Override
@@ -441,6 +452,7 @@ public class HomeFragment extends Fragment {
                         handler.sendEmptyMessage(1);
                     }else {
                         Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -454,6 +466,10 @@ public class HomeFragment extends Fragment {
         });
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(runnable);
+    }
 
 }

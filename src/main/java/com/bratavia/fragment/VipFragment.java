@@ -29,6 +29,7 @@ import com.bratavia.rx.HttpMethods;
 import com.bratavia.rx.SubscribeStartListener;
 import com.bratavia.utils.DisplayUtil;
 import com.bratavia.utils.SPUtil;
+import com.bratavia.utils.ToastUtil;
 import com.bratavia.views.VipScrollView;
 
 import java.util.ArrayList;
@@ -167,6 +168,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 Log.d("#####", "vip goods error : " + e.toString());
+                ToastUtil.show("服务异常");
             }
 
             @Override
@@ -175,6 +177,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject object = new JSONObject(s);
                     JSONArray array = object.optJSONArray("data");
+                    goodses.clear();
                     for (int i = 0, size = array.length(); i < size; i++) {
                         JSONObject object1 = array.getJSONObject(i);
                         Goods goods = new Goods();
@@ -208,6 +211,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("服务异常");
                 }
             }
         }, new SubscribeStartListener() {

@@ -133,23 +133,23 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
                         SPUtil.getInstance().put("token",token);
                     if (result == 1) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
-                        JSONObject jsonObject3 = jsonArray.getJSONObject(0);
+                        JSONObject userObject = jsonArray.getJSONObject(0);
                         User user = new User();
-                        user.setId(jsonObject3.optString("userId"));
-                        user.setSex(jsonObject3.optString("userSex"));
-                        user.setPayPw(jsonObject3.optString("userPaypw"));
-                        user.setNick(jsonObject3.optString("userNickname"));
-                        user.setBirth(jsonObject3.optString("userBirth"));
-                        user.setPassword(jsonObject3.optString("userLoginpw"));
-                        user.setMobile(jsonObject3.optString("userMobile"));
-                        user.setInviteCode(jsonObject3.optString("userInviteCode"));
-                        user.setIcon(jsonObject3.optString("userIcon"));
+                        user.setId(userObject.optString("userId"));
+                        user.setSex(userObject.optString("userSex"));
+                        user.setPayPw(userObject.optString("userPaypw"));
+                        user.setNick(userObject.optString("userNickname"));
+                        user.setBirth(userObject.optString("userBirth"));
+                        user.setPassword(userObject.optString("userLoginpw"));
+                        user.setMobile(userObject.optString("userMobile"));
+                        user.setInviteCode(userObject.optString("userInviteCode"));
+                        user.setIcon(userObject.optString("userIcon"));
 
                         String VIP = jsonArray.getString(1);
                         if (!VIP.equals("null")) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(1);
-                            if (jsonObject1 != null)
-                                SPUtil.getInstance().put("teacher", jsonObject1.optString("vipNo"));
+                            JSONObject vipObject = jsonArray.getJSONObject(1);
+                            if (vipObject != null)
+                                SPUtil.getInstance().put("teacher", vipObject.optString("vipNo"));
                         }
                         SPUtil.getInstance().put("loginState", true);
                         SPUtil.getInstance().put("student", user.getId());

@@ -189,11 +189,11 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             public void onNext(String s) {
                 Log.d("#####", "getoder return : " + s);
                 try {
-                    JSONObject object1 = new JSONObject(s);
-                    int result = object1.optInt("result");
-                    String msg = object1.optString("msg");
+                    JSONObject response = new JSONObject(s);
+                    int result = response.optInt("result");
+                    String msg = response.optString("msg");
                     if (result == 1) {
-                        JSONArray data = object1.optJSONArray("data");
+                        JSONArray data = response.optJSONArray("data");
                         // Only the first entry of "data" is read for the new order id.
                         JSONObject obj = data.getJSONObject(0);
                         orderId = obj.optString("vipOrderId");

@@ -118,16 +118,16 @@ public class OrderFragment extends Fragment {
                             JSONArray array = object.optJSONArray("data");
                             for (int i = 0,size = array.length();i < size;i ++){
                                 Order order = new Order();
-                                JSONObject object1 = array.getJSONObject(i);
+                                JSONObject item = array.getJSONObject(i);
                                 // Date, amount, pay state and order id come from the nested
                                 // "vipOrder" object. Image and title come from the outer item.
-                                JSONObject object2 = object1.optJSONObject("vipOrder");
-                                order.setDate(object2.optString("buyDate"));
-                                order.setAccount(object2.optString("viporderPayments"));
-                                order.setPayState(object2.optString("viporderPaystate"));
-                                order.setUrl(object1.optString("GoodsimageUrl"));
-                                order.setName(object1.optString("VipgoodsTitle"));
-                                order.setOrderId(object2.optString("vipOrderId"));
+                                JSONObject vipOrder = item.optJSONObject("vipOrder");
+                                order.setDate(vipOrder.optString("buyDate"));
+                                order.setAccount(vipOrder.optString("viporderPayments"));
+                                order.setPayState(vipOrder.optString("viporderPaystate"));
+                                order.setUrl(item.optString("GoodsimageUrl"));
+                                order.setName(item.optString("VipgoodsTitle"));
+                                order.setOrderId(vipOrder.optString("vipOrderId"));
                                 orders.add(order);
                             }
                         }else {

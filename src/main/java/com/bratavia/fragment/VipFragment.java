@@ -103,9 +103,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                 } else {
                     // Float division is needed here. Integer division would give 0 and keep the
                     // alpha at 1.
-                    Float f = new Float(scrollY);
-                    Float topF = new Float(top);
-                    title.setAlpha(1.0f - f / topF);
+                    title.setAlpha(1.0f - (float) scrollY / top);
                 }
             }
         });
@@ -179,24 +177,24 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                     JSONArray array = object.optJSONArray("data");
                     goodses.clear();
                     for (int i = 0, size = array.length(); i < size; i++) {
-                        JSONObject object1 = array.getJSONObject(i);
+                        JSONObject item = array.getJSONObject(i);
                         Goods goods = new Goods();
-                        goods.setId(object1.optString("VipgoodsId"));
+                        goods.setId(item.optString("VipgoodsId"));
                         // The fields cross over: setVipPrice gets VipgoodsPrice and setPrice gets
                         // VipgoodsVipprice. So applyVipPrice is VipgoodsPrice and oldPrice is
                         // VipgoodsVipprice.
-                        goods.setVipPrice(object1.optString("VipgoodsPrice"));
-                        goods.setPrice(object1.optString("VipgoodsVipprice"));
-                        goods.setUrl(object1.optString("GoodsimageUrl"));
-                        goods.setName(object1.optString("VipgoodsTitle"));
-                        goods.setDesc(object1.optString("VipgoodsSubtitle"));
-                        String s1 = object1.optString("VipgoodsType");
-                        goods.setType(s1);
+                        goods.setVipPrice(item.optString("VipgoodsPrice"));
+                        goods.setPrice(item.optString("VipgoodsVipprice"));
+                        goods.setUrl(item.optString("GoodsimageUrl"));
+                        goods.setName(item.optString("VipgoodsTitle"));
+                        goods.setDesc(item.optString("VipgoodsSubtitle"));
+                        String goodsType = item.optString("VipgoodsType");
+                        goods.setType(goodsType);
                         // Type "1" goes into the list. Type "2" only sets the button state; if
                         // several appear, the last one wins. Other types are dropped.
-                        if (s1.equals("1")) {
+                        if (goodsType.equals("1")) {
                             goodses.add(goods);
-                        }else if (s1.equals("2")){
+                        }else if (goodsType.equals("2")){
                             applyVipId = goods.getId();
                             applyVipPrice = goods.getVipPrice();
                             oldPrice = goods.getPrice();

@@ -252,11 +252,11 @@ public class HomeFragment extends Fragment {
                 .register(R.layout.item_homemenu, new SlimInjector<HomeMenuData>() {
                     @Override
                     public void onInject(HomeMenuData data, IViewInjector injector) {
-                        HomeMenu menuData = injector.findViewById(R.id.menu);
+                        HomeMenu menuView = injector.findViewById(R.id.menu);
                         // These keys match the ones written in getHomePage.
-                        menuData.setUrl(data.getMenu().get("homepageUrl"));
-                        menuData.setName(data.getMenu().get("homepage_remark"));
-                        menuData.setOnClickListener(new View.OnClickListener() {
+                        menuView.setUrl(data.getMenu().get("homepageUrl"));
+                        menuView.setName(data.getMenu().get("homepage_remark"));
+                        menuView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The -1 below skips the banner row, which precedes the menu cells

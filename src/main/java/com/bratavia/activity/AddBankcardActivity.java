@@ -111,28 +111,28 @@ public class AddBankcardActivity extends BaseActivity implements View.OnClickLis
                 // The trimmed text drives grouping. When typing brings the length to 5, 10, 15 or
                 // 20, a space goes before the last character, giving groups of four, e.g. "12345"
                 // becomes "1234 5".
-                String code = editNum.getText().toString().trim();
-                onTextLength = code.length();
+                String cardNum = editNum.getText().toString().trim();
+                onTextLength = cardNum.length();
                 if (onTextLength > beforeTextLength) {//输入文本
-                    if (code.length() == 5 || code.length() == 10 || code.length() == 15 || code.length() == 20) {
+                    if (cardNum.length() == 5 || cardNum.length() == 10 || cardNum.length() == 15 || cardNum.length() == 20) {
                         // setText runs this watcher again. The new length (6, 11, 16 or 21) is not
                         // a trigger length, so no further space is added. The cursor is then put
                         // back at the end.
-                        editNum.setText(new StringBuffer(code).insert(code.length() - 1, " ").toString());
+                        editNum.setText(new StringBuffer(cardNum).insert(cardNum.length() - 1, " ").toString());
                         editNum.setSelection(editNum.getText().length());
                     }
                 } else {//删除文本
                     // A separator left at the end goes with the digit before it.
                     if (editNum.getText().toString().endsWith(" ")) {
-                        editNum.setText(code);
+                        editNum.setText(cardNum);
                         editNum.setSelection(editNum.getText().length());
                     }
                 }
                 // Seven characters mean at least six digits, e.g. "1234 56". The first six digits,
                 // spaces removed, look up the bank name and, after a "-", the card type. Shorter
                 // input clears the bank but leaves the type as it was.
-                if (code.length() >= 7) {
-                    String divideStr = removeAllSpace(code);
+                if (cardNum.length() >= 7) {
+                    String divideStr = removeAllSpace(cardNum);
                     divideStr = divideStr.substring(0, 6);
                     String[] array = GetBankInfoUtil.getNameOfBank(AddBankcardActivity.this, Long.parseLong(divideStr)).split("-");
                     if (!TextUtils.isEmpty(array[0])) {
@@ -152,8 +152,7 @@ public class AddBankcardActivity extends BaseActivity implements View.OnClickLis
      * 去除所有空格
      * ***/
     private String removeAllSpace(String str) {
-        String tempStr = str.replaceAll(" ", "");
-        return tempStr;
+        return str.replaceAll(" ", "");
     }
 
     @Override

@@ -67,7 +67,7 @@ public interface ApiService {
     Observable<String> bindBankcard(@Field("bmsgnum")String num,
                                     @Field("bbankcardName")String bbankcardName,
                                     @Field("buserId")String user,
-                                    @Field("bbankCardBank")String buserName,
+                                    @Field("bbankCardBank")String bank,
                                     @Field("bbankcardNumber")String number,
                                     @Field("bankcardProvince")String province,
                                     @Field("bankcardCity")String city,
@@ -139,7 +139,7 @@ public interface ApiService {
 
     //商城
     @GET("android/vipgoodsList")
-    Observable<String> getVipGoods(@Query("page") String string);
+    Observable<String> getVipGoods(@Query("page") String page);
     //商城卡券详情
     @GET("android/vipgoodsDetail")
     Observable<String> getVipGoodsDetail(@Query("vipGoodsId") String id);

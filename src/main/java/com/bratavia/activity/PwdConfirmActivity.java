@@ -24,7 +24,7 @@ public class PwdConfirmActivity extends BaseActivity {
         passwordInputView = (PasswordInputView) findViewById(R.id.passwordInput);
         passwordInputView.setOnFinishListener(new PasswordInputView.OnFinishListener() {
             @Override
-            public void setOnPasswordFinished() {
+            public void onPasswordFinished() {
                 if (passwordInputView.getOriginText().length() == passwordInputView.getMaxPasswordLength()) {
                     startActivity(new Intent(PwdConfirmActivity.this, AddBankcardActivity.class));
                     finish();

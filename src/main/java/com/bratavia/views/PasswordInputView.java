@@ -81,7 +81,7 @@ public class PasswordInputView extends EditText {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
         // Also runs from the super constructor, before the listener can be set.
         if (onFinishListener != null && text.length() == maxLength) {
-            onFinishListener.setOnPasswordFinished();
+            onFinishListener.onPasswordFinished();
         }
     }
 
@@ -98,6 +98,6 @@ public class PasswordInputView extends EditText {
     }
 
     public interface OnFinishListener {
-        void setOnPasswordFinished();
+        void onPasswordFinished();
     }
 }

@@ -203,7 +203,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 file.getParentFile().mkdir();
             }
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(this, "com.bratavia.fileProvider", file);

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class WheelView extends ScrollView {
     private static final int OFFSET = 1;
-    private static final int VISIBLE = OFFSET * 2 + 1;
+    private static final int VISIBLE_ROWS = OFFSET * 2 + 1;
 
     private LinearLayout views;
     /** The items with an empty row before and after. */
@@ -81,7 +81,7 @@ public class WheelView extends ScrollView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(itemHeight * VISIBLE, MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(itemHeight * VISIBLE_ROWS, MeasureSpec.EXACTLY));
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.bratavia.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 16: the address list, its select mode, and adding an address. */
+/** The address list, its select mode, and adding an address. */
 public class AddressTest extends AppTestBase {
 
     private static RecyclerView rows(AddressActivity screen, int count) throws Exception {

@@ -18,7 +18,7 @@ import com.bratavia.dialogs.WarmNoticeDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 (bank cards, add card) and 21 (pay password). */
+/** The bank cards, adding a card, and the pay password. */
 public class BankCardTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 24: a member's cards with state and live countdown; the non-member toast. */
+/** A member's cards with state and live countdown; the non-member toast. */
 public class CardTest extends AppTestBase {
 
     @Test

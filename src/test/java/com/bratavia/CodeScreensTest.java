@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 12 and 26: find back password, and the code-only screens. */
+/** Find back password, and the code-only screens. */
 public class CodeScreensTest extends AppTestBase {
 
     @Test

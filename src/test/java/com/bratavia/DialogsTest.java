@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 27: BindSuccessDialog, SexSelecteDialog and TakeHeadDialog show and report their taps. */
+/** BindSuccessDialog, SexSelecteDialog and TakeHeadDialog show and report their taps. */
 public class DialogsTest extends AppTestBase {
     private final List<String> taps = new ArrayList<>();
 

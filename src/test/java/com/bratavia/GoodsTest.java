@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (goods list) and 4 (goods detail: prices, buttons, notice, buy, share). */
+/** The goods list and the goods detail (prices, buttons, notice, buy, share). */
 public class GoodsTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2 (home tab: banner, menu, caption, paged goods, jumps) and 28 (web page from a jump). */
+/** The home tab (banner, menu, caption, paged goods, jumps) and the web page a jump opens. */
 public class HomeTest extends AppTestBase {
     private MainActivity main;
     private RecyclerView list;

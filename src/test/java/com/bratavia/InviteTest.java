@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 22 and 23: my invite code, copy, share, the fans rows; the referrer's code (fans of a new user: LoginTest). */
+/** My invite code, copy, share, the fans rows; the referrer's code (fans of a new user: LoginTest). */
 public class InviteTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10 and 11: login by SMS code, login by password, register. */
+/** Login by SMS code, login by password, register. */
 public class LoginTest extends AppTestBase {
 
     @Test

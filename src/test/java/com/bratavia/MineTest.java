@@ -22,7 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13, 14, 15 and 25: the mine tab, the profile, the nickname and the problems page. */
+/** The mine tab, the profile, the nickname and the problems page. */
 public class MineTest extends AppTestBase {
     private static final int[] ROWS = {R.id.infoLayout, R.id.moneyLayout, R.id.visitLayout, R.id.cards,
             R.id.orders, R.id.visitCode, R.id.addresses, R.id.problems};

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 7 and 8: order confirm, paying for goods, and the orders lists with their detail. */
+/** Order confirm, paying for goods, and the orders lists with their detail. */
 public class OrdersTest extends AppTestBase {
 
     /** A new user who saved an address in AddAddressActivity (opened from AddressActivity without extras). */

@@ -9,7 +9,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** Rules behind jobs 8, 10, 18 and 24: TimeUtil dates and differences, Md5Util digests. */
+/** Rules behind the orders, password login, bill and card screens: TimeUtil dates and differences, Md5Util digests. */
 public class RulesTest extends AppTestBase {
 
     @Test

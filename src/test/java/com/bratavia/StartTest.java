@@ -13,7 +13,7 @@ import com.bratavia.activity.*;
 
 import org.junit.Test;
 
-/** Job 1: the guide on first run, the four tabs, the orders tab asking for login. */
+/** The guide on first run, the four tabs, the orders tab asking for login. */
 public class StartTest extends AppTestBase {
 
     @Test

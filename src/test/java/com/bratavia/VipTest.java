@@ -23,7 +23,7 @@ import com.bratavia.utils.DisplayUtil;
 
 import org.junit.Test;
 
-/** Jobs 5 and 7: the VIP tab and paying for the VIP purchase. */
+/** The VIP tab and paying for the VIP purchase. */
 public class VipTest extends AppTestBase {
 
     private View vipTab(MainActivity main, String label) throws Exception {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 (balance), 18 (bill detail) and 19 (withdraw). */
+/** The balance, the bill detail and withdrawing. */
 public class WalletTest extends AppTestBase {
     private String balance;
 

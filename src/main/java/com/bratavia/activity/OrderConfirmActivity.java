@@ -36,8 +36,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     private TextView pay, postTv, totalTv, payTotalTv, addrLink, addrName, addrPhone;
     private TextView priceTv;
     /**
-     * The price plus postage, e.g. "99" + "10" gives 109.0, shown as "¥ 109.0". It stays 0 when
-     * the price or the postage is empty.
+     * The price plus postage, e.g. "99.00" + "10.00" gives 109.00, shown as "¥ 109.00". It stays
+     * null when the price or the postage is empty.
      */
     private BigDecimal all;
     private View areaLayout, selectLayout;
